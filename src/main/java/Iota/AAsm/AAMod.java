@@ -1,0 +1,41 @@
+package Iota.AAsm;
+
+import Iota.IotaSystem;
+import Iota.PrettyPrinter.PrettyPrinter;
+
+public class AAMod extends AAInstr
+{
+    private String opcode = "IDIV";
+    
+    public String toString() {
+	return IotaSystem.getBackendAssembler().stringifyMod(this);
+    }
+    
+    /**
+     * Same operand layout as AADiv. Only stringifyMod and dump tell the two apart.
+     */
+    public AAMod(AAContainer memr)
+    {
+    	opParams = new AAContainer[3];
+    	opParams[0] = memr;
+    	opParams[1] = new AAReg(AAReg.EAX);
+    	opParams[2] = new AAReg(AAReg.EDX);
+    	use = new int[3];
+    	use[0] = 0;
+    	use[1] = 1;
+        use[2] = 2;
+    	def = new int[2];
+    	def[0] = 1;
+    	def[1] = 2;
+    }
+
+    public void dump(PrettyPrinter s)
+    {
+    	s.begin(0);
+    	s.write(opcode + " ");
+    	s.allowBreak(4);
+    	opParams[0].dump(s);
+    	s.end();
+    	s.newline(0);
+    }
+}
