@@ -63,7 +63,7 @@ public class RegisterAllocator {
                     int offset = temps.getOffset(((AATemp) arg).getName());
                     int genRegNum = 0;
                     while (regUsed[AAReg.genRegs[genRegNum]]) {genRegNum++;}
-                    regUsed[genRegNum] = true;
+                    regUsed[AAReg.genRegs[genRegNum]] = true;
                     // A memory temp's slot holds an address. The first load puts that address into
                     // a second scratch register, and the second load reads through it.
                     if (arg instanceof AAMemTemp) {
@@ -117,7 +117,7 @@ public class RegisterAllocator {
                         // slot.
                         int genRegNum = 0;
                         while (regDefed[AAReg.genRegs[genRegNum]]) {genRegNum++;}
-                        regDefed[genRegNum] = true;
+                        regDefed[AAReg.genRegs[genRegNum]] = true;
                         params[instr.def[i]] = new AAReg(AAReg.genRegs[genRegNum]);
                         if (arg instanceof AAMemTemp) {
                             int newReg = 0;
