@@ -39,9 +39,10 @@ public class Example {
 	DataSegment data = new DataSegment();
 	String hello = data.addString("Hello, Iota!");
 	String count = data.addGlobal(ba.mangle("example", "count"));
+	String print = ba.mangle("io", "print");
 	// the front end's scopes: print is an extern of the module, x a local of main
 	SymTab module = new SymTab(null);
-	module.put("print", new TableEntry(ba.mangle("io", "print"), true, true));
+	module.put("print", new TableEntry(print, true, true));
 	SymTab local = new SymTab(module);
 	local.put("x", new TableEntry("x", false, false));
 	data.populateFromSymTab(local);
@@ -59,7 +60,7 @@ public class Example {
 	code.append(new AAMove(new AATemp("p"), new AAImmediate(ba.offsetArg(count))));
 	code.append(new AAMove(new AAMemTemp("p"), new AATemp("sum")));
 	code.append(new AAMove(new AATemp("s"), new AAImmediate(ba.offsetArg(hello))));
-	code.append(new AACall(new AAImmediate(ba.mangle("io", "print"))));
+	code.append(new AACall(new AAImmediate(print)));
 	code.append(new AAMove(new AAReg(AAReg.EAX), new AATemp("s")));
 
 	Vector calleeSave = new Vector();
@@ -68,8 +69,8 @@ public class Example {
 
 	String main = ba.mangle("example", "main");
 	ba.outputPublicName(main);
-	if (data.contains(ba.mangle("io", "print"))) {
-	    ba.outputExternalName(ba.mangle("io", "print"));
+	if (data.contains(print)) {
+	    ba.outputExternalName(print);
 	}
 	ba.codeSegmentBegin();
 	ba.prolog(main, allocator.getFrameSize(), calleeSave);
