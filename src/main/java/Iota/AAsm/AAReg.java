@@ -42,11 +42,15 @@ public class AAReg extends AAContainer {
 	}
 
         /**
-         * Registers compare by number, so separate AAReg objects for the same register are equal.
+         * Registers compare and hash by number, so separate AAReg objects for the same register are equal.
          */
         public boolean equals(Object o) {
             return ((o instanceof AAReg) &&
                     (((AAReg)o).getReg() == getReg()));
+        }
+
+        public int hashCode() {
+            return getReg();
         }
 
 	public boolean isCalleeSave() {

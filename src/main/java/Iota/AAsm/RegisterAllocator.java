@@ -69,6 +69,7 @@ public class RegisterAllocator {
                     if (arg instanceof AAMemTemp) {
                         int newReg = 0;
                         while (regUsed[AAReg.genRegs[newReg]]) {newReg++;}
+                        regDefed[AAReg.genRegs[newReg]] = true; // the load writes it
                         loads.append(new AAMove(new AAReg(AAReg.genRegs[newReg]),
                                                 new AAMem(new AAReg(6),
                                                           new AAImmediate(offset))));
@@ -121,7 +122,7 @@ public class RegisterAllocator {
                         params[instr.def[i]] = new AAReg(AAReg.genRegs[genRegNum]);
                         if (arg instanceof AAMemTemp) {
                             int newReg = 0;
-                            while (regUsed[AAReg.genRegs[newReg]]) {newReg++;}
+                            while (regUsed[AAReg.genRegs[newReg]] || regDefed[AAReg.genRegs[newReg]]) {newReg++;}
                             stores.append(new AAMove(new AAReg(AAReg.genRegs[newReg]),
                                                      new AAMem(new AAReg(6),
                                                                new AAImmediate(offset))));

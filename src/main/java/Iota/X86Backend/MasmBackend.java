@@ -221,7 +221,7 @@ public class MasmBackend implements Iota.BackendAssembler
 
     public String stringifyMemTempValue(AAMemTemp o)
     {
-	return "DWORD ["+o.getName()+"]";
+	return "DWORD PTR ["+o.getName()+"]";
     }
     
     public String stringifyBinary(AABinary o)

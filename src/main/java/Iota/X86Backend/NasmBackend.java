@@ -211,11 +211,11 @@ public class NasmBackend  implements Iota.BackendAssembler
     }
 
     /**
-     * Printed as the bare name, with no size or brackets added, unlike the MASM form.
+     * Bracketed like the MASM form, since a bare name would be the address and not the value.
      */
     public String stringifyMemTempValue(AAMemTemp o)
     {
-	return o.getName();
+	return "DWORD ["+o.getName()+"]";
     }
     
     public String stringifyBinary(AABinary o)

@@ -48,6 +48,23 @@ public class RegisterAllocatorTest {
     }
 
     @Test
+    public void memoryTempAddressGetsItsOwnRegister() {
+	AAInstrs code = new AAInstrs();
+	code.append(new AAMove(new AAMemTemp("p"), new AAImmediate(5)));
+	code.append(new AADiv(new AAMemTemp("p")));
+	Vector calleeSave = new Vector();
+	assertEquals("MOV EAX, 5\n"
+		     + "MOV ECX, DWORD PTR [EBP - 4]\n"
+		     + "MOV DWORD PTR [ECX], EAX\n"
+		     + "MOV EBX, DWORD PTR [EBP - 4]\n"
+		     + "MOV ECX, DWORD PTR [EBX]\n"
+		     + "IDIV ECX", new RegisterAllocator(code, -4, calleeSave).process().toString());
+	// EBX held the address, so the caller's EBX must be saved
+	assertEquals(1, calleeSave.size());
+	assertEquals(new AAReg(AAReg.EBX), calleeSave.elementAt(0));
+    }
+
+    @Test
     public void calleeSavedRegisterIsRecordedOnce() {
 	AAInstrs code = new AAInstrs();
 	code.append(new AAMove(new AAReg(AAReg.ESI), new AATemp("t1")));

@@ -32,11 +32,11 @@ public class BackendTest {
     @Test
     public void instructionsRenderInEachSyntax() {
 	assertEquals("MOV DWORD PTR [EBP - 8], DWORD PTR [EBX + 4]\n"
-		     + "MOV EAX, DWORD [t3]\n"
+		     + "MOV EAX, DWORD PTR [t3]\n"
 		     + "JNE L1\n"
 		     + "CALL _io__print", render(new MasmBackend()));
 	assertEquals("MOV DWORD [EBP - 8], DWORD [EBX + 4]\n"
-		     + "MOV EAX, t3\n"
+		     + "MOV EAX, DWORD [t3]\n"
 		     + "JNE NEAR L1\n"
 		     + "CALL io__print", render(new NasmBackend()));
     }
