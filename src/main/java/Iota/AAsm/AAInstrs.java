@@ -2,9 +2,9 @@ package Iota.AAsm;
 
 //this wraps up all the elements of the ALassembler into one list to return
 public class AAInstrs {
-    private garlicWrap first;
-    private garlicWrap last;
-    private garlicWrap cur;
+    private InstrNode first;
+    private InstrNode last;
+    private InstrNode cur;
 
     public void reset(){
 	cur = first;
@@ -15,7 +15,7 @@ public class AAInstrs {
      */
     public void prepend(AAInstr x) { //add element to the beginning
 	if (x != null) {
-	    garlicWrap temp = new garlicWrap(x, first);
+	    InstrNode temp = new InstrNode(x, first);
 	    if (last == null) {
 		last = temp;
 	    }
@@ -58,7 +58,7 @@ public class AAInstrs {
     }
 
     public AAInstrs (AAInstr x) {
-	first = new garlicWrap (x, null);
+	first = new InstrNode (x, null);
 	last = first;
 	cur = first;
     }
@@ -68,8 +68,8 @@ public class AAInstrs {
      * iteration.
      */
     public AAInstr getNext() {
-	//garlicWrap is the real type of first, last, and cur
-	garlicWrap temp = cur;
+	//InstrNode is the real type of first, last, and cur
+	InstrNode temp = cur;
 	if (cur != null) {
 	    cur = cur.next;
 	    return temp.getMe();
@@ -79,7 +79,7 @@ public class AAInstrs {
 	}
     } 
 
-    private garlicWrap getLast() {
+    private InstrNode getLast() {
 	if (first != null) {
 	    return last; 
 	}
@@ -91,7 +91,7 @@ public class AAInstrs {
     /**
      * Both getFirst and getLast return null for an empty list.
      */
-    private garlicWrap getFirst() {
+    private InstrNode getFirst() {
 	if (first!= null) {
 	    return first;
 	}
@@ -112,7 +112,7 @@ public class AAInstrs {
 
     public void append(AAInstr x) {
 	if (x!= null) {
-	    garlicWrap temp = new garlicWrap (x, null);
+	    InstrNode temp = new InstrNode (x, null);
 	    if (first == null) {
 		first = temp;
 		last = temp;
@@ -147,7 +147,7 @@ public class AAInstrs {
      */
     private AAInstrs sharedCopy() {
 	AAInstrs c = new AAInstrs();
-	garlicWrap temp = first;
+	InstrNode temp = first;
 	while (temp != null) {
 	    c.append(temp.getMe());
 	    temp = temp.next;
