@@ -71,14 +71,14 @@ public class RegisterAllocator {
                         while (regUsed[AAReg.genRegs[newReg]]) {newReg++;}
                         regDefed[AAReg.genRegs[newReg]] = true; // the load writes it
                         loads.append(new AAMove(new AAReg(AAReg.genRegs[newReg]),
-                                                new AAMem(new AAReg(6),
+                                                new AAMem(new AAReg(AAReg.EBP),
                                                           new AAImmediate(offset))));
                         loads.append(new AAMove(new AAReg(AAReg.genRegs[genRegNum]),
                                                 new AAMem(new AAReg(AAReg.genRegs[newReg]))));
                     }
                     else {
                         loads.append(new AAMove(new AAReg(AAReg.genRegs[genRegNum]),
-                                                new AAMem(new AAReg(6),
+                                                new AAMem(new AAReg(AAReg.EBP),
                                                           new AAImmediate(offset))));
                     }
                     params[instr.use[i]] = new AAReg(AAReg.genRegs[genRegNum]);
@@ -101,13 +101,13 @@ public class RegisterAllocator {
                         while (regUsed[AAReg.genRegs[newReg]]) {newReg++;}
                         if (arg instanceof AAMemTemp) {
                             stores.append(new AAMove(new AAReg(AAReg.genRegs[newReg]),
-                                                     new AAMem(new AAReg(6),
+                                                     new AAMem(new AAReg(AAReg.EBP),
                                                                new AAImmediate(offset))));
                             stores.append(new AAMove(new AAMem(new AAReg(AAReg.genRegs[newReg])),
                                                      new AAReg(((AAReg) params[instr.def[i]]).getReg())));
                         }
                         else {
-                            stores.append(new AAMove(new AAMem(new AAReg(6),
+                            stores.append(new AAMove(new AAMem(new AAReg(AAReg.EBP),
                                                                new AAImmediate(offset)),
                                                      new AAReg(((AAReg) params[instr.def[i]]).getReg())));
                         }
@@ -124,13 +124,13 @@ public class RegisterAllocator {
                             int newReg = 0;
                             while (regUsed[AAReg.genRegs[newReg]] || regDefed[AAReg.genRegs[newReg]]) {newReg++;}
                             stores.append(new AAMove(new AAReg(AAReg.genRegs[newReg]),
-                                                     new AAMem(new AAReg(6),
+                                                     new AAMem(new AAReg(AAReg.EBP),
                                                                new AAImmediate(offset))));
                             stores.append(new AAMove(new AAMem(new AAReg(AAReg.genRegs[newReg])),
                                                      new AAReg(AAReg.genRegs[genRegNum])));
                         }
                         else {
-                            stores.append(new AAMove(new AAMem(new AAReg(6), new AAImmediate(offset)),
+                            stores.append(new AAMove(new AAMem(new AAReg(AAReg.EBP), new AAImmediate(offset)),
                                                      new AAReg(AAReg.genRegs[genRegNum])));
                         }
                     }
